@@ -1,0 +1,5 @@
+package me.ed333.easybot.message;
+
+public interface SingleMessage extends Message{
+
+}
