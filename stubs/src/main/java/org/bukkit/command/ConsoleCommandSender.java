@@ -1,0 +1,5 @@
+/* Stand-in of the Bukkit API (not the real one): only the members this project calls. */
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}
