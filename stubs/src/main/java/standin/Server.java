@@ -1,11 +1,6 @@
 /*
- * Stand-in of a Bukkit server (not a real one): it loads the plugin jars of plugins/ by their
- * plugin.yml, enables them on its server thread, dispatches their commands and events, runs their
- * tasks, and reads console lines:
- *   chat <player> <text>       the player chats (AsyncPlayerChatEvent, off the server thread)
- *   as <player> <command ...>  the player runs a command
- *   stop                       disables the plugins and exits
- *   <command ...>              the console runs a command
+ * Stand-in of a Bukkit server, not a real one: loads plugins/*.jar by their plugin.yml and reads
+ * console lines: "chat <player> <text>", "as <player> <command>", "stop", or a console command.
  */
 package standin;
 
@@ -19,8 +14,10 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -60,7 +57,7 @@ public class Server implements PluginManager, ConsoleCommandSender {
     }
 
     public static void main(String[] args) throws Exception {
-        Server server = new Server(new File("."));
+        Server server = new Server(new File(System.getProperty("user.dir")));
         File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
         for (File jar : jars == null ? new File[0] : jars) server.load(jar);
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
@@ -80,8 +77,8 @@ public class Server implements PluginManager, ConsoleCommandSender {
         }
     }
 
-    /** Loads a plugin jar (or classes folder) by its plugin.yml and enables it. */
-    public JavaPlugin load(File jar) throws Exception {
+    /** Loads a plugin jar (or classes folder) and enables it. */
+    public void load(File jar) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());
         YamlConfiguration description;
         try (Reader reader = new InputStreamReader(loader.findResource("plugin.yml").openStream())) {
@@ -96,7 +93,6 @@ public class Server implements PluginManager, ConsoleCommandSender {
             plugin.onEnable();
             return null;
         });
-        return plugin;
     }
 
     public void handle(String line) {
@@ -110,14 +106,11 @@ public class Server implements PluginManager, ConsoleCommandSender {
         }
     }
 
-    public boolean dispatch(CommandSender sender, String commandLine) {
-        String[] words = commandLine.trim().split(" +");
+    private boolean dispatch(CommandSender sender, String commandLine) {
+        String[] words = commandLine.split(" +");
         JavaPlugin plugin = commands.get(words[0]);
-        if (plugin == null) {
-            sender.sendMessage("Unknown command: " + words[0]);
-            return false;
-        }
-        return plugin.onCommand(sender, new Command(words[0]) { }, words[0], Arrays.copyOfRange(words, 1, words.length));
+        if (plugin == null) sender.sendMessage("Unknown command: " + words[0]);
+        return plugin != null && plugin.onCommand(sender, new Command(words[0]) { }, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     public Future<?> chat(String playerName, String message) {
@@ -157,10 +150,12 @@ public class Server implements PluginManager, ConsoleCommandSender {
         return Thread.currentThread() == mainThread;
     }
 
-    /** Registers each @EventHandler method on the HandlerList of its parameter's event class. */
+    /** Registers each @EventHandler method (public or the class's own) on the HandlerList of its parameter's event class. */
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
-        for (Method method : listener.getClass().getDeclaredMethods()) {
+        Set<Method> methods = new HashSet<>(Arrays.asList(listener.getClass().getMethods()));
+        methods.addAll(Arrays.asList(listener.getClass().getDeclaredMethods()));
+        for (Method method : methods) {
             if (!method.isAnnotationPresent(EventHandler.class) || method.getParameterCount() != 1) continue;
             Class<?> type = method.getParameterTypes()[0];
             method.setAccessible(true);
@@ -169,8 +164,7 @@ public class Server implements PluginManager, ConsoleCommandSender {
                 try {
                     method.invoke(listener, event);
                 } catch (Exception e) {
-                    System.err.println("Could not pass event " + event.getEventName() + " to " + listener.getClass().getName());
-                    e.printStackTrace();
+                    new IllegalStateException("Could not pass event " + event.getEventName(), e).printStackTrace();
                 }
             });
         }
@@ -183,10 +177,8 @@ public class Server implements PluginManager, ConsoleCommandSender {
                 Method method = c.getDeclaredMethod("getHandlerList");
                 method.setAccessible(true);
                 return (HandlerList) method.invoke(null);
-            } catch (NoSuchMethodException ignored) {
+            } catch (ReflectiveOperationException ignored) {
                 // look in the superclass
-            } catch (Exception e) {
-                throw new IllegalArgumentException(e);
             }
         }
         throw new IllegalArgumentException("No getHandlerList() for " + type.getName());

@@ -1,9 +1,14 @@
 package me.ed333.easybot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+
 import java.io.File;
+
+import me.ed333.easybot.utils.IBotMiraiHttpUtils;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,20 +17,27 @@ import standin.Server;
 
 class StartTest {
 
-    /** target/classes: the plugin as the server stand-in loads a jar. */
-    static File pluginClasses() throws Exception {
-        return new File(EasyBot.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-    }
-
     @Test
     void firstStartWritesBundledFilesAndRunsOnThem(@TempDir File dir) throws Exception {
         Server server = new Server(dir);
-        server.load(pluginClasses());
+        server.load(HttpFixture.pluginClasses());
         for (String name : new String[]{"config.yml", "lang.yml", "events.yml", "data.yml"}) {
             assertTrue(new File(dir, "plugins/EasyBot/" + name).exists(), name);
         }
         assertEquals("http", EConfigKeys.BACKEND.getString());
         assertEquals(BotAPI.getPlugin().getDataFolder(), new File(dir, "plugins/EasyBot"));
         server.stop();
+    }
+
+    @Test
+    void wrongKeyIsReportedAndNothingIsFetched(@TempDir File dir) throws Exception {
+        HttpFixture fixture = new HttpFixture(dir, "WRONG", null);
+        fixture.standIn.inject(JsonParser.parseString("{\"type\":\"BotOnlineEvent\",\"qq\":1000001}").getAsJsonObject());
+        Thread.sleep(1500);
+        assertTrue(fixture.output().contains("无法登录 mirai HTTP API"));
+        assertNull(((IBotMiraiHttpUtils) BotAPI.getIbu()).getSession());
+        assertTrue(fixture.events.isEmpty());
+        fixture.server.stop();
+        fixture.standIn.stop();
     }
 }

@@ -1,8 +1,7 @@
 package me.ed333.easybot.contacts;
 
+import me.ed333.easybot.message.MessageChain;
+
 public interface IFriend extends Contactor {
-    /**
-     * This method takes no arguments, so callers cannot pass message content.
-     */
-    void sendMessage();
+    void sendMessage(MessageChain message);
 }

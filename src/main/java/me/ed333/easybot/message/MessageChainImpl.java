@@ -1,5 +1,6 @@
 package me.ed333.easybot.message;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -8,6 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 import me.ed333.easybot.message.key.Key;
+import me.ed333.easybot.message.metadata.MessageSource;
+import me.ed333.easybot.message.types.At;
+import me.ed333.easybot.message.types.AtAll;
+import me.ed333.easybot.message.types.Face;
+import me.ed333.easybot.message.types.Image;
+import me.ed333.easybot.message.types.Plain;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -104,9 +111,14 @@ public class MessageChainImpl implements MessageChain {
         return null;
     }
 
+    /**
+     * Joins the elements' own content, so metadata such as a source adds nothing.
+     */
     @Override
     public @NotNull String contentToString() {
-        return this.toString();
+        StringBuilder sb = new StringBuilder();
+        messages.forEach(msg -> sb.append(msg.contentToString()));
+        return sb.toString();
     }
 
     /**
@@ -133,9 +145,40 @@ public class MessageChainImpl implements MessageChain {
         return map;
     }
 
+    /**
+     * The elements in order under "MessageChain", with the fields that MessageUtils.newChain(JsonObject) reads.
+     */
     @Override
     public JsonObject getAsJsonObject() {
-        return null;
+        JsonArray array = new JsonArray();
+        for (SingleMessage msg : messages) {
+            JsonObject single = new JsonObject();
+            if (msg instanceof MessageSource) {
+                single.addProperty("type", "Source");
+                single.addProperty("id", ((MessageSource) msg).getId());
+                single.addProperty("time", ((MessageSource) msg).getTime());
+            } else if (msg instanceof Plain) {
+                single.addProperty("type", "Plain");
+                single.addProperty("text", msg.contentToString());
+            } else if (msg instanceof At) {
+                single.addProperty("type", "At");
+                single.addProperty("target", ((At) msg).getTarget());
+            } else if (msg instanceof AtAll) {
+                single.addProperty("type", "AtAll");
+            } else if (msg instanceof Face) {
+                single.addProperty("type", "Face");
+                single.addProperty("FaceId", ((Face) msg).getId());
+            } else if (msg instanceof Image) {
+                single.addProperty("type", "Image");
+                single.addProperty("url", ((Image) msg).getStr());
+            } else {
+                continue;
+            }
+            array.add(single);
+        }
+        JsonObject object = new JsonObject();
+        object.add("MessageChain", array);
+        return object;
     }
 
 

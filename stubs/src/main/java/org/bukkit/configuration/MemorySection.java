@@ -1,12 +1,12 @@
-/* Stand-in of the Bukkit API (not the real one): only the members this project calls. */
+/* Stand-in of the Bukkit API, not the real one. */
 package org.bukkit.configuration;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /** Values by dotted path ("a.b.c"): each dot steps into a child section. */
 public class MemorySection implements ConfigurationSection {
@@ -94,26 +94,18 @@ public class MemorySection implements ConfigurationSection {
         return Boolean.TRUE.equals(get(path));
     }
 
+    private <T> Stream<T> list(String path, Class<T> type) {
+        return get(path) instanceof List ? ((List<?>) get(path)).stream().filter(type::isInstance).map(type::cast) : Stream.empty();
+    }
+
     @Override
     public List<Long> getLongList(String path) {
-        List<Long> out = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object o : (List<?>) get(path)) {
-                if (o instanceof Number) out.add(((Number) o).longValue());
-            }
-        }
-        return out;
+        return list(path, Number.class).map(Number::longValue).toList();
     }
 
     @Override
     public List<Map<?, ?>> getMapList(String path) {
-        List<Map<?, ?>> out = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object o : (List<?>) get(path)) {
-                if (o instanceof Map) out.add((Map<?, ?>) o);
-            }
-        }
-        return out;
+        return list(path, Map.class).<Map<?, ?>>map(map -> map).toList();
     }
 
     @Override

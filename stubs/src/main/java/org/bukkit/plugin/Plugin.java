@@ -1,4 +1,4 @@
-/* Stand-in of the Bukkit API (not the real one): only the members this project calls. */
+/* Stand-in of the Bukkit API, not the real one. */
 package org.bukkit.plugin;
 
 import java.io.File;

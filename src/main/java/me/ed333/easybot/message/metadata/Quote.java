@@ -14,9 +14,9 @@ public class Quote implements MessageMetadata {
     }
 
     public Quote(@NotNull MessageChain chain) {
-        // Reads the element stored under "Source". The cast throws ClassCastException if that
-        // element is not a MessageSource, and a null result is stored as null.
-        this.source = (MessageSource) chain.getMessage("Source");
+        // Reads the element stored under "MessageSource", the key name of a MessageSource. A chain
+        // without a source gives null.
+        this.source = (MessageSource) chain.getMessage("MessageSource");
     }
 
 

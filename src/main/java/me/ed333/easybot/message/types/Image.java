@@ -31,4 +31,9 @@ public class Image implements SingleMessage {
         // Keyed per instance by hashCode, like At.
         return new Key("Image-"+this.hashCode());
     }
+
+    @Override
+    public String toString() {
+        return String.format("[mirai:image:%s]", str);
+    }
 }
