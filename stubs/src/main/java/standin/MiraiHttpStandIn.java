@@ -6,7 +6,6 @@
  * Console lines:
  *   group <groupId> <memberId> <text>   the member says the text in the group (GroupMessage)
  *   event <json>                         any event, e.g. {"type":"BotOnlineEvent","qq":1000001}
- * POST /inject takes an event as JSON too.
  */
 package standin;
 
@@ -130,10 +129,8 @@ public class MiraiHttpStandIn {
         JsonObject answer;
         try {
             answer = answer(exchange.getRequestURI().getPath(), request(exchange));
-        } catch (RuntimeException e) {
-            answer = error(5, e.getMessage());
         } catch (Exception e) {
-            answer = error(500, e.toString());
+            answer = error(5, e.toString());
         }
         try (exchange) {
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -158,10 +155,6 @@ public class MiraiHttpStandIn {
 
     private JsonObject answer(String path, JsonObject in) {
         JsonObject answer = error(0, "success");
-        if (path.equals("/inject")) {
-            inject(in);
-            return answer;
-        }
         if (path.equals("/verify")) {
             if (!state.get("verifyKey").equals(in.get("verifyKey"))) return error(1, "错误的 verify key");
             String session = UUID.randomUUID().toString();
@@ -172,32 +165,18 @@ public class MiraiHttpStandIn {
         if (!in.has("sessionKey") || !sessions.contains(in.get("sessionKey").getAsString())) return error(3, "session 无效");
         JsonArray groups = state.getAsJsonArray("groups");
         switch (path) {
-            case "/about": {
-                JsonObject data = new JsonObject();
-                data.addProperty("version", "stand-in");
-                answer.add("data", data);
+            case "/about":
+                answer.add("data", JsonParser.parseString("{\"version\": \"stand-in\"}"));
                 break;
-            }
             case "/botProfile":
                 answer.add("nickname", state.getAsJsonObject("bot").get("nickname"));
                 break;
-            case "/groupList": {
-                JsonArray data = new JsonArray();
-                groups.forEach(group -> data.add(groupInfo(group.getAsJsonObject())));
-                answer.add("data", data);
+            case "/groupList":
+                answer.add("data", groups);
                 break;
-            }
-            case "/memberList": {
-                JsonObject group = find(groups, in.get("target").getAsLong());
-                JsonArray data = new JsonArray();
-                for (JsonElement member : group.getAsJsonArray("members")) {
-                    JsonObject copy = member.getAsJsonObject().deepCopy();
-                    copy.add("group", groupInfo(group));
-                    data.add(copy);
-                }
-                answer.add("data", data);
+            case "/memberList":
+                answer.add("data", find(groups, in.get("target").getAsLong()).get("members"));
                 break;
-            }
             case "/friendList":
                 answer.add("data", state.get("friends"));
                 break;

@@ -59,7 +59,13 @@ public class Server implements PluginManager, ConsoleCommandSender {
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File(System.getProperty("user.dir")));
         File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
-        for (File jar : jars == null ? new File[0] : jars) server.load(jar);
+        for (File jar : jars == null ? new File[0] : jars) {
+            try {
+                server.load(jar);
+            } catch (Exception e) {
+                new IllegalStateException("Could not load " + jar, e).printStackTrace();
+            }
+        }
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null && !line.trim().equals("stop"); ) {
             if (!line.isBlank()) server.handle(line.trim());
@@ -146,7 +152,7 @@ public class Server implements PluginManager, ConsoleCommandSender {
         async.shutdownNow();
     }
 
-    public boolean isPrimaryThread() {
+    private boolean isPrimaryThread() {
         return Thread.currentThread() == mainThread;
     }
 

@@ -11,6 +11,7 @@ import me.ed333.easybot.customeventlistener.actions.Send_temp;
 import me.ed333.easybot.utils.BotUtils;
 import me.ed333.easybot.utils.Config;
 import me.ed333.easybot.utils.IBotMiraiCoreUtils;
+import me.ed333.easybot.utils.MiraiCoreUtils;
 import me.ed333.easybot.utils.MiraiHttpUtils;
 import me.ed333.easybot.utils.NewConfigsManager;
 import me.ed333.easybot.utils.NewLanguageUtils;
@@ -43,6 +44,9 @@ public class EasyBot extends JavaPlugin {
         switch (String.valueOf(backend)) {
             case "http":
                 ibu = new MiraiHttpUtils();
+                break;
+            case "core":
+                ibu = new MiraiCoreUtils(getDataFolder());
                 break;
             default:
                 Bukkit.getConsoleSender().sendMessage("§3Bot: §c未知的后端: " + backend + " (可选 http 或 core)");

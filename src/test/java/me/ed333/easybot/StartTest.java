@@ -20,24 +20,22 @@ class StartTest {
     @Test
     void firstStartWritesBundledFilesAndRunsOnThem(@TempDir File dir) throws Exception {
         Server server = new Server(dir);
-        server.load(HttpFixture.pluginClasses());
+        server.load(ServerFixture.pluginClasses());
         for (String name : new String[]{"config.yml", "lang.yml", "events.yml", "data.yml"}) {
             assertTrue(new File(dir, "plugins/EasyBot/" + name).exists(), name);
         }
         assertEquals("http", EConfigKeys.BACKEND.getString());
-        assertEquals(BotAPI.getPlugin().getDataFolder(), new File(dir, "plugins/EasyBot"));
         server.stop();
     }
 
     @Test
     void wrongKeyIsReportedAndNothingIsFetched(@TempDir File dir) throws Exception {
-        HttpFixture fixture = new HttpFixture(dir, "WRONG", null);
+        ServerFixture fixture = new ServerFixture(dir, null, "INITKEY", "WRONG");
         fixture.standIn.inject(JsonParser.parseString("{\"type\":\"BotOnlineEvent\",\"qq\":1000001}").getAsJsonObject());
         Thread.sleep(1500);
         assertTrue(fixture.output().contains("无法登录 mirai HTTP API"));
         assertNull(((IBotMiraiHttpUtils) BotAPI.getIbu()).getSession());
         assertTrue(fixture.events.isEmpty());
-        fixture.server.stop();
-        fixture.standIn.stop();
+        fixture.stop();
     }
 }

@@ -24,8 +24,4 @@ public final class Bukkit {
     public static PluginManager getPluginManager() {
         return server;
     }
-
-    public static boolean isPrimaryThread() {
-        return server.isPrimaryThread();
-    }
 }

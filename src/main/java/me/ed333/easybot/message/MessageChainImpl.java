@@ -153,24 +153,24 @@ public class MessageChainImpl implements MessageChain {
         JsonArray array = new JsonArray();
         for (SingleMessage msg : messages) {
             JsonObject single = new JsonObject();
-            if (msg instanceof MessageSource) {
+            if (msg instanceof MessageSource source) {
                 single.addProperty("type", "Source");
-                single.addProperty("id", ((MessageSource) msg).getId());
-                single.addProperty("time", ((MessageSource) msg).getTime());
+                single.addProperty("id", source.getId());
+                single.addProperty("time", source.getTime());
             } else if (msg instanceof Plain) {
                 single.addProperty("type", "Plain");
                 single.addProperty("text", msg.contentToString());
-            } else if (msg instanceof At) {
+            } else if (msg instanceof At at) {
                 single.addProperty("type", "At");
-                single.addProperty("target", ((At) msg).getTarget());
+                single.addProperty("target", at.getTarget());
             } else if (msg instanceof AtAll) {
                 single.addProperty("type", "AtAll");
-            } else if (msg instanceof Face) {
+            } else if (msg instanceof Face face) {
                 single.addProperty("type", "Face");
-                single.addProperty("FaceId", ((Face) msg).getId());
-            } else if (msg instanceof Image) {
+                single.addProperty("FaceId", face.getId());
+            } else if (msg instanceof Image image) {
                 single.addProperty("type", "Image");
-                single.addProperty("url", ((Image) msg).getStr());
+                single.addProperty("url", image.getStr());
             } else {
                 continue;
             }

@@ -4,13 +4,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import me.ed333.easybot.DEBUG;
+import me.ed333.easybot.contacts.IGroup;
+import me.ed333.easybot.event.BaseEvent;
+import me.ed333.easybot.event.botevent.BotEvent;
 import me.ed333.easybot.event.messageevent.GroupMessage;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 两种后端共用的部分: 验证中的玩家、冷却中的玩家与 data.yml 中的绑定
@@ -60,6 +66,31 @@ public abstract class BotUtils implements IBotUtils, Listener {
     @Override
     public boolean qq_isBound(long qq) {
         return bindings().getKeys(false).stream().anyMatch(name -> bindings().getLong(name) == qq);
+    }
+
+    /**
+     * event/botevent 下名为 type 的 Bot 事件，没有该事件时为 null
+     */
+    @Nullable
+    static BaseEvent botEvent(String type, long qq) {
+        try {
+            return (BaseEvent) Class.forName(BotEvent.class.getPackageName() + "." + type)
+                    .getConstructor(IGroup.class, Long.class).newInstance(null, qq);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 触发后端收到的事件，source 为其原始形式
+     */
+    static void fire(@Nullable BaseEvent event, Object source) {
+        if (event == null) {
+            DEBUG.debugWarn("unknown event: " + source);
+            return;
+        }
+        DEBUG.debugInfo("event: " + event.getEventName());
+        Bukkit.getPluginManager().callEvent(event);
     }
 
     /**

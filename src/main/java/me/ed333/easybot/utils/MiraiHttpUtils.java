@@ -28,7 +28,6 @@ import me.ed333.easybot.contacts.IFriend;
 import me.ed333.easybot.contacts.IGroup;
 import me.ed333.easybot.contacts.IGroupMember;
 import me.ed333.easybot.event.BaseEvent;
-import me.ed333.easybot.event.botevent.BotEvent;
 import me.ed333.easybot.event.groupevent.GroupMuteAllEvent;
 import me.ed333.easybot.event.groupevent.MemberLeaveEvent;
 import me.ed333.easybot.event.groupevent.MemberLeaveEventKick;
@@ -158,15 +157,7 @@ public class MiraiHttpUtils extends BotUtils implements IBotMiraiHttpUtils {
      */
     private void fetch() {
         try {
-            for (JsonElement element : data("/fetchMessage?count=10")) {
-                BaseEvent event = toEvent(element.getAsJsonObject());
-                if (event == null) {
-                    DEBUG.debugWarn("unknown event: " + element);
-                    continue;
-                }
-                DEBUG.debugInfo("event: " + event.getEventName());
-                Bukkit.getPluginManager().callEvent(event);
-            }
+            for (JsonElement element : data("/fetchMessage?count=10")) fire(toEvent(element.getAsJsonObject()), element);
         } catch (RuntimeException e) {
             DEBUG.debugWarn("fetch failed: " + e.getMessage());
         }
@@ -177,20 +168,12 @@ public class MiraiHttpUtils extends BotUtils implements IBotMiraiHttpUtils {
         String type = event.get("type").getAsString();
         if (type.equals("GroupMessage")) {
             JsonObject sender = event.getAsJsonObject("sender");
-            return new GroupMessage(new HttpGroup(sender.getAsJsonObject("group")), new HttpMember(sender), MessageUtils.newChain(event));
+            return new GroupMessage(new HttpGroup(sender.getAsJsonObject("group")), new JsonGroupMember(sender), MessageUtils.newChain(event));
         }
-        if (type.startsWith("Bot")) {
-            // 各 Bot 事件都以 (群, Bot 账号) 构造
-            try {
-                return (BaseEvent) Class.forName(BotEvent.class.getPackageName() + "." + type)
-                        .getConstructor(IGroup.class, Long.class).newInstance(null, event.get("qq").getAsLong());
-            } catch (ReflectiveOperationException e) {
-                return null;
-            }
-        }
+        if (type.startsWith("Bot")) return botEvent(type, event.get("qq").getAsLong());
         HttpGroup group = new HttpGroup(event.getAsJsonObject("group"));
-        HttpMember operator = event.has("operator") ? new HttpMember(event.getAsJsonObject("operator")) : null;
-        HttpMember member = event.has("member") ? new HttpMember(event.getAsJsonObject("member")) : null;
+        JsonGroupMember operator = event.has("operator") ? new JsonGroupMember(event.getAsJsonObject("operator")) : null;
+        JsonGroupMember member = event.has("member") ? new JsonGroupMember(event.getAsJsonObject("member")) : null;
         switch (type) {
             case "GroupMuteAllEvent": return new GroupMuteAllEvent(group, operator, event.get("origin").getAsBoolean(), event.get("current").getAsBoolean());
             case "MemberLeaveEvent": return new MemberLeaveEvent(group, member);
@@ -279,7 +262,7 @@ public class MiraiHttpUtils extends BotUtils implements IBotMiraiHttpUtils {
         @Override
         public IGroupMember getGroupMember(long id) {
             JsonObject member = find("/memberList?target=" + id(), id);
-            return member == null ? null : new HttpMember(member);
+            return member == null ? null : new JsonGroupMember(member);
         }
 
         @Override
@@ -290,60 +273,6 @@ public class MiraiHttpUtils extends BotUtils implements IBotMiraiHttpUtils {
         @Override
         public void sendTempMessage(IGroupMember member, MessageChain message) {
             sendChain("/sendTempMessage", message, member.ID(), id());
-        }
-    }
-
-    /**
-     * 服务端给出的群成员
-     */
-    private static class HttpMember implements IGroupMember {
-        private final JsonObject json;
-
-        HttpMember(JsonObject json) {
-            this.json = json;
-        }
-
-        private long number(String key) {
-            return json.has(key) ? json.get(key).getAsLong() : 0;
-        }
-
-        private String text(String key) {
-            return json.has(key) ? json.get(key).getAsString() : null;
-        }
-
-        @Override
-        public long ID() {
-            return number("id");
-        }
-
-        @Override
-        public String MemberName() {
-            return text("memberName");
-        }
-
-        @Override
-        public String SpecialTitle() {
-            return text("specialTitle");
-        }
-
-        @Override
-        public String Permission() {
-            return text("permission");
-        }
-
-        @Override
-        public long JoinTimestamp() {
-            return number("joinTimestamp");
-        }
-
-        @Override
-        public long LastSpeakTimestamp() {
-            return number("lastSpeakTimestamp");
-        }
-
-        @Override
-        public long muteTimeRemaining() {
-            return number("muteTimeRemaining");
         }
     }
 }

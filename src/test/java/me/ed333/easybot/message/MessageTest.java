@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 
-import me.ed333.easybot.HttpFixture;
+import me.ed333.easybot.ServerFixture;
 import me.ed333.easybot.message.key.Key;
 import me.ed333.easybot.message.metadata.MessageSource;
 import me.ed333.easybot.message.metadata.Quote;
@@ -21,7 +21,7 @@ class MessageTest {
 
     @Test
     void receivedMessageIsParsedRenderedAndWrittenBack(@TempDir File dir) throws Exception {
-        new Server(dir).load(HttpFixture.pluginClasses());
+        new Server(dir).load(ServerFixture.pluginClasses());
         JsonObject json = JsonParser.parseString("{\"sender\":{\"id\":123456789,\"group\":{\"id\":100001}},\"MessageChain\":["
                 + "{\"type\":\"Source\",\"id\":7,\"time\":1700000000},{\"type\":\"Plain\",\"text\":\"hi \"},"
                 + "{\"type\":\"At\",\"target\":987654321},{\"type\":\"AtAll\"},{\"type\":\"Face\",\"FaceId\":14},"

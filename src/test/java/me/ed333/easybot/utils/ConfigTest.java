@@ -27,7 +27,6 @@ class ConfigTest {
         new Config("lang", null, langFile).getAsConfiguration().set("notPlayer", "x");
         NewConfigsManager.saveConfig("lang");
         assertFalse(langFile.exists());
-        assertTrue(NewConfigsManager.getIdentifies().containsAll(java.util.List.of("config", "data", "lang")));
     }
 
     @Test

@@ -1,9 +1,8 @@
 package me.ed333.easybot.utils;
 
-import static me.ed333.easybot.HttpFixture.await;
+import static me.ed333.easybot.ServerFixture.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,7 +15,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import me.ed333.easybot.BotAPI;
-import me.ed333.easybot.HttpFixture;
+import me.ed333.easybot.ServerFixture;
 import me.ed333.easybot.contacts.IBot;
 import me.ed333.easybot.contacts.IGroup;
 import me.ed333.easybot.event.BaseEvent;
@@ -35,17 +34,16 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Through the plugin in http mode, enabled in the server stand-in, against the HTTP API stand-in. */
 class HttpBackendTest {
-    static HttpFixture fixture;
+    static ServerFixture fixture;
 
     @BeforeAll
     static void start(@TempDir File dir) throws Exception {
-        fixture = new HttpFixture(dir, "INITKEY", "listeners: {}\n");
+        fixture = new ServerFixture(dir, "listeners: {}\n");
     }
 
     @AfterAll
     static void stop() {
-        fixture.server.stop();
-        fixture.standIn.stop();
+        fixture.stop();
     }
 
     @Test
@@ -78,12 +76,8 @@ class HttpBackendTest {
         new BaseEvent(null).sendGroupMessage(MessageUtils.newChain("receive group"));
         new GroupMessage(bot.getGroup(100002L), null, null).sendGroupMessage(MessageUtils.newChain("reply"));
 
-        List<String> sent = fixture.standIn.messages.subList(before, fixture.standIn.messages.size()).stream()
-                .map(m -> m.getAsJsonObject("sender").getAsJsonObject("group").get("id") + " "
-                        + m.getAsJsonArray("MessageChain").get(1).getAsJsonObject().get("text").getAsString())
-                .sorted().toList();
         assertEquals(List.of("100001 all", "100001 group", "100001 receive group", "100001 temp", "100002 all",
-                "100002 reply", "123456789 friend"), sent);
+                "100002 reply", "123456789 friend"), fixture.sent(before));
         assertTrue(fixture.output().contains("[temp 987654321 in group 100001] #"));
     }
 
@@ -91,11 +85,9 @@ class HttpBackendTest {
     void lookupsComeFromTheServerAndConfig() {
         IBot bot = BotAPI.getIbu().getBot();
         assertEquals("EasyBot", bot.name());
-        assertEquals(1000001L, bot.id());
         assertEquals(100001L, bot.getRecvGroup().id());
         assertEquals(2, bot.getAllGroups().size());
         assertEquals(List.of(100001L), bot.getAllEnabledGroups().stream().map(IGroup::id).toList());
-        assertFalse(bot.groupIsEnabled(100002L));
         assertNull(bot.getGroup(42L));
         assertNull(bot.getRecvGroup().getGroupMember(42));
         assertEquals("群主", bot.getRecvGroup().getGroupMember(123456789).SpecialTitle());

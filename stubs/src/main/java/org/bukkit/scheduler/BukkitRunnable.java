@@ -16,10 +16,6 @@ public abstract class BukkitRunnable implements Runnable {
         return schedule(Bukkit.getServer().main, delay, 0);
     }
 
-    public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
-        return schedule(Bukkit.getServer().async, 0, 0);
-    }
-
     public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
         return schedule(Bukkit.getServer().async, delay, period);
     }

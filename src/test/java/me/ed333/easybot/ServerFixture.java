@@ -20,10 +20,10 @@ import standin.MiraiHttpStandIn;
 import standin.Server;
 
 /**
- * The server stand-in with the plugin in http mode against an HTTP API stand-in, what they print,
- * and the bot events that reach a Bukkit listener.
+ * The server stand-in with the plugin (config.yml as bundled but for the replacements given) and an
+ * HTTP API stand-in that it points at, what they print, and the bot events that reach a Bukkit listener.
  */
-public class HttpFixture implements Listener {
+public class ServerFixture implements Listener {
     public final ByteArrayOutputStream out = new ByteArrayOutputStream();
     public final List<BaseEvent> events = new CopyOnWriteArrayList<>();
     public final MiraiHttpStandIn standIn;
@@ -34,7 +34,7 @@ public class HttpFixture implements Listener {
         return new File(EasyBot.class.getProtectionDomain().getCodeSource().getLocation().toURI());
     }
 
-    public HttpFixture(File dir, String verifyKey, String eventsYml) throws Exception {
+    public ServerFixture(File dir, String eventsYml, String... replacements) throws Exception {
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -43,8 +43,9 @@ public class HttpFixture implements Listener {
         standIn = new MiraiHttpStandIn(port, MiraiHttpStandIn.defaultState());
         File data = new File(dir, "plugins/EasyBot");
         data.mkdirs();
-        String config = Files.readString(new File(pluginClasses(), "config.yml").toPath());
-        Files.writeString(new File(data, "config.yml").toPath(), config.replace("8080", "" + port).replace("INITKEY", verifyKey));
+        String config = Files.readString(new File(pluginClasses(), "config.yml").toPath()).replace("8080", "" + port);
+        for (int i = 0; i < replacements.length; i += 2) config = config.replace(replacements[i], replacements[i + 1]);
+        Files.writeString(new File(data, "config.yml").toPath(), config);
         if (eventsYml != null) Files.writeString(new File(data, "events.yml").toPath(), eventsYml);
         server = new Server(dir);
         server.load(pluginClasses());
@@ -54,6 +55,19 @@ public class HttpFixture implements Listener {
     @EventHandler
     public void onBotEvent(BaseEvent event) {
         events.add(event);
+    }
+
+    public void stop() {
+        server.stop();
+        standIn.stop();
+    }
+
+    /** The messages the HTTP stand-in kept from the index on, as "where text", sorted. */
+    public List<String> sent(int from) {
+        return standIn.messages.subList(from, standIn.messages.size()).stream()
+                .map(m -> m.getAsJsonObject("sender").getAsJsonObject("group").get("id") + " "
+                        + m.getAsJsonArray("MessageChain").get(1).getAsJsonObject().get("text").getAsString())
+                .sorted().toList();
     }
 
     public String output() {
