@@ -68,7 +68,11 @@ public class Server implements PluginManager, ConsoleCommandSender {
         }
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = console.readLine()) != null && !line.trim().equals("stop"); ) {
-            if (!line.isBlank()) server.handle(line.trim());
+            try {
+                if (!line.isBlank()) server.handle(line.trim());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         server.stop();
         System.exit(0);

@@ -27,7 +27,7 @@ public enum EConfigKeys {
         this.path = path;
     }
 
-    public static ConfigurationSection config() {
+    private static ConfigurationSection config() {
         return NewConfigsManager.getConfig("config").getAsConfiguration();
     }
 

@@ -29,6 +29,13 @@ class StartTest {
     }
 
     @Test
+    void unknownBackendIsReported(@TempDir File dir) throws Exception {
+        ServerFixture fixture = new ServerFixture(dir, null, "backend: http", "backend: nope");
+        assertTrue(fixture.output().contains("未知的后端: nope"));
+        fixture.stop();
+    }
+
+    @Test
     void wrongKeyIsReportedAndNothingIsFetched(@TempDir File dir) throws Exception {
         ServerFixture fixture = new ServerFixture(dir, null, "INITKEY", "WRONG");
         fixture.standIn.inject(JsonParser.parseString("{\"type\":\"BotOnlineEvent\",\"qq\":1000001}").getAsJsonObject());
