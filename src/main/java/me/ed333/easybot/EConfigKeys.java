@@ -1,7 +1,10 @@
 package me.ed333.easybot;
 
-import org.bukkit.configuration.ConfigurationSection;
+import java.util.List;
+
 import me.ed333.easybot.utils.NewConfigsManager;
+
+import org.bukkit.configuration.ConfigurationSection;
 
 /**
  * config.yml 中的配置项
@@ -47,7 +50,7 @@ public enum EConfigKeys {
         return config().getBoolean(path);
     }
 
-    public java.util.List<Long> getLongList() {
+    public List<Long> getLongList() {
         return config().getLongList(path);
     }
 }
