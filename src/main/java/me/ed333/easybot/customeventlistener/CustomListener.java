@@ -45,7 +45,9 @@ public class CustomListener implements Listener {
     }
 
     public void addAction(String string) {
-        actions.add(Action.getAction(string));
+        Action action = Action.getAction(string);
+        Validate.notNull(action, "没有找到 action: " + string);
+        actions.add(action);
     }
 
     public void addAll(List<Action> actions) {

@@ -58,8 +58,11 @@ public class MessageChainImpl implements MessageChain {
 
     @Override
     public MessageChain add(@NotNull Message msg) {
-        // Throws ClassCastException unless the message is a SingleMessage, which includes a
-        // MessageChain passed in here.
+        // A chain adds each of its messages.
+        if (msg instanceof MessageChain) {
+            ((MessageChain) msg).getSingleMessageList().forEach(this::add);
+            return this;
+        }
         map.put(msg.getKey(), (SingleMessage) msg);
         messages.add((SingleMessage) msg);
         return this;
@@ -68,8 +71,7 @@ public class MessageChainImpl implements MessageChain {
     @Override
     public MessageChain add(Message @NotNull ... msg) {
         for (Message message : msg) {
-            map.put(message.getKey(), (SingleMessage) message);
-            messages.add((SingleMessage) message);
+            add(message);
         }
         return this;
     }

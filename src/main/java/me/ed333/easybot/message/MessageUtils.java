@@ -99,8 +99,8 @@ public class MessageUtils {
 
 
     /**
-     * Every element must be a SingleMessage, because add(Message...) casts each one. A
-     * SingleMessage[] reaches this method as a Message[].
+     * A chain among the elements adds its messages. A SingleMessage[] reaches this method as a
+     * Message[].
      */
     private static MessageChain addTo(Message... messages){
         MessageChain chain = new MessageChainImpl();

@@ -1,6 +1,7 @@
 package me.ed333.easybot.customeventlistener;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -29,5 +30,11 @@ class CustomListenerTest {
         assertEquals(List.of("100001 chat", "100001 qq", "100002 hey", "123456789 chat"), fixture.sent(0));
         assertTrue(fixture.output().contains("无法加载监听器 broken"));
         fixture.stop();
+    }
+
+    @Test
+    void unknownActionNameIsRefused() {
+        CustomListener listener = new CustomListener("t", "x>GroupMessage");
+        assertThrows(IllegalArgumentException.class, () -> listener.addAction("none"));
     }
 }

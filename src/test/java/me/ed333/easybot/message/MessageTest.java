@@ -11,6 +11,7 @@ import me.ed333.easybot.ServerFixture;
 import me.ed333.easybot.message.key.Key;
 import me.ed333.easybot.message.metadata.MessageSource;
 import me.ed333.easybot.message.metadata.Quote;
+import me.ed333.easybot.message.types.Plain;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +36,7 @@ class MessageTest {
         assertEquals(123456789L, source.getFromId());
         assertEquals(1000001L, source.getBotId());
         assertEquals("[mirai:quote:[7], [0]]", new Quote(chain).toString());
+        assertEquals(chain + "x", MessageUtils.newChain(chain, new Plain("x")).toString());
 
         json.add("MessageChain", chain.getAsJsonObject().get("MessageChain"));
         assertEquals(chain.toString(), MessageUtils.newChain(json).toString());

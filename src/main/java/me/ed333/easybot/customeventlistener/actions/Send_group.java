@@ -27,6 +27,7 @@ public class Send_group extends Action {
         Validate.isTrue(groupId != 0, "未提供 qq 群的 id，错误于事件监听器：" + listener.getIdentify());
         IBot bot = BotAPI.getIbu().getBot();
         IGroup group = bot.getGroup(groupId);
+        Validate.notNull(group, String.format("在 Bot(%s) 中没有找到对应的群(%s)，错误于事件监听器：%s", bot.id(), groupId, listener.getIdentify()));
         this.bot = bot;
         this.group = group;
         this.text = text;
