@@ -32,7 +32,7 @@ public abstract class BaseBot implements IBot {
 
     @Override
     public void sendGroupMessage_ToAll(Message msg) {
-        MessageChain chain = msg instanceof MessageChain ? (MessageChain) msg : MessageUtils.newChain(msg);
+        MessageChain chain = MessageUtils.newChain(msg);
         getAllGroups().forEach(group -> group.sendMessage(chain));
     }
 
