@@ -16,16 +16,16 @@ public class VersionCompareUtils {
             isLatest = true;
         }
 
-        String[] oldV_Spilt = oldV.split("\\.");
-        String[] newV_Spilt = newV.split("\\.");
+        String[] oldV_Split = oldV.split("\\.");
+        String[] newV_Split = newV.split("\\.");
 
         // Only shared positions are compared, e.g. 1.2 against 1.2.1 counts as latest.
-        for (int i = 0; i < Math.min(oldV_Spilt.length, newV_Spilt.length); i++) {
-            if (Integer.parseInt(oldV_Spilt[i]) > Integer.parseInt(newV_Spilt[i])) {
+        for (int i = 0; i < Math.min(oldV_Split.length, newV_Split.length); i++) {
+            if (Integer.parseInt(oldV_Split[i]) > Integer.parseInt(newV_Split[i])) {
                 isLatest = true;
                 return;
             }
-            if (Integer.parseInt(oldV_Spilt[i]) < Integer.parseInt(newV_Spilt[i])) {
+            if (Integer.parseInt(oldV_Split[i]) < Integer.parseInt(newV_Split[i])) {
                 isLatest = false;
                 return;
             }
