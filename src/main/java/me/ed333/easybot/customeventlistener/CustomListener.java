@@ -44,9 +44,9 @@ public class CustomListener implements Listener {
         actions.add(action);
     }
 
-    public void addAction(String string) {
-        Action action = Action.getAction(string);
-        Validate.notNull(action, "没有找到 action: " + string);
+    public void addAction(String actionName) {
+        Action action = Action.getAction(actionName);
+        Validate.notNull(action, "没有找到 action: " + actionName);
         actions.add(action);
     }
 
