@@ -103,7 +103,6 @@ public class MessageUtils {
      * Message[].
      */
     private static MessageChain addTo(Message... messages){
-        MessageChain chain = new MessageChainImpl();
-        return chain.add(messages);
+        return new MessageChainImpl().add(messages);
     }
 }
