@@ -25,9 +25,8 @@ public class At implements SingleMessage {
 
     @Override
     public String contentToString() {
-        // Replaces the placeholder literally, e.g. target 12345 gives "@12345". A null target
-        // throws NullPointerException.
-        return "@%s".replace("%s", target.toString());
+        // e.g. target 12345 gives "@12345". A null target throws NullPointerException.
+        return "@" + target.toString();
     }
 
 
