@@ -55,7 +55,7 @@ public class EasyBot extends JavaPlugin {
         Bukkit.getConsoleSender().sendMessage("§3Bot: §a后端: " + backend);
         BotAPI.setIbu(ibu);
         Bukkit.getPluginManager().registerEvents(ibu, this);
-        if (ibu instanceof IBotMiraiCoreUtils) ((IBotMiraiCoreUtils) ibu).checkAutoLoginBot();
+        if (ibu instanceof IBotMiraiCoreUtils core) core.checkAutoLoginBot();
         else ibu.getBot().login();
         loadCustomListeners();
     }
@@ -127,6 +127,6 @@ public class EasyBot extends JavaPlugin {
 
     private static long number(Map<?, ?> map, String key) {
         Object value = map.get(key);
-        return value instanceof Number ? ((Number) value).longValue() : 0;
+        return value instanceof Number n ? n.longValue() : 0;
     }
 }

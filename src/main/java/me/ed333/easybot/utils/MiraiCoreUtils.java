@@ -169,8 +169,7 @@ public class MiraiCoreUtils extends BotUtils implements IBotMiraiCoreUtils {
      */
     @Nullable
     private static IGroupMember member(@Nullable Member member) {
-        if (!(member instanceof NormalMember)) return null;
-        NormalMember normal = (NormalMember) member;
+        if (!(member instanceof NormalMember normal)) return null;
         JsonObject json = element(null, "id", normal.getId());
         json.addProperty("memberName", normal.getNameCard());
         json.addProperty("specialTitle", normal.getSpecialTitle());
